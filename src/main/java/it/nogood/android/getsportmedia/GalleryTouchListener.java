@@ -1,0 +1,78 @@
+package it.nogood.android.getsportmedia;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Turns single taps on RecyclerView rows into adapter positions passed to ItemClickListener.
+ */
+public final class GalleryTouchListener implements RecyclerView.l {
+
+    GestureDetector gestureDetector;
+
+    private ItemClickListener listener;
+    
+    public GalleryTouchListener(Context context, ItemClickListener listener) {
+
+	        this.listener = listener;
+	        gestureDetector = new GestureDetector(context ,new GestureDetector.SimpleOnGestureListener(){
+	            @Override
+	            public boolean onSingleTapUp(MotionEvent e) {
+	                // Returning true makes gestureDetector.onTouchEvent report true when a single
+	                // tap lifts, which is what fires the click.
+	                return true;
+	            }
+	        });
+    }
+	
+	@Override
+	public boolean a(RecyclerView recyclerView, MotionEvent e) {
+
+		// work on a copy of the MotionEvent
+       final MotionEvent e_OR = MotionEvent.obtain(e);
+       final float x = e_OR.getX();
+       final float y = e_OR.getY();
+       		
+       // Find the child view that was touched (perform a hit test)
+       View childView = null;
+       // Scans from the highest index down, so the last drawn child wins where children overlap.
+       for (int i = recyclerView.g_3.a()-1; i >= 0; i--) {
+           View child = recyclerView.g_3.b(i);
+
+           float translationX = child.getTranslationX();
+           float translationY = child.getTranslationY();
+
+           // The bounds include translation, so a shifted row is hit where it is drawn.
+           if (x >= child.getLeft() + translationX && 
+        		   x <= child.getRight() + translationX && 
+        		   y >= child.getTop() + translationY && 
+        		   y <= child.getBottom() + translationY) {
+        	   
+               childView = child;
+               break;
+           }
+       }
+
+       if (childView != null && listener != null && gestureDetector.onTouchEvent(e_OR)) {
+           RecyclerView.v viewHolder = RecyclerView.c(childView);
+           // -1 is passed when the hit view has no view holder.
+           listener.onItemClick(viewHolder != null ? viewHolder.e() : -1);
+           return true;
+       }
+
+		return false;
+	}
+
+	@Override
+	public void a(MotionEvent event) {
+
+	}
+	
+    public interface ItemClickListener {
+        void onItemClick(int position);
+    }
+}

@@ -1,0 +1,93 @@
+package it.nogood.android.getsportmedia.gcm;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.core.app.f;
+
+import com.parse.ParsePushBroadcastReceiver;
+
+import it.nogood.android.getsportmedia.MainActivity;
+import it.nogood.android.getsportmedia.R;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GCMBroadcastReceiver extends ParsePushBroadcastReceiver {
+	
+	public GCMBroadcastReceiver () {
+		super ();
+	}
+	
+	/**
+	 * Handles only the push-receive action. super.onReceive is never called, so the base class's
+	 * handling is skipped.
+	 */
+	@Override
+	public void onReceive (Context context, Intent intent) {
+		
+		Log.i (getClass ().getName (), "Received intent: " + intent.toString ());
+		
+		String action = intent.getAction ();
+		if (action.equals (ParsePushBroadcastReceiver.ACTION_PUSH_RECEIVE)) {
+			
+			try {
+				String pushData = intent.getStringExtra ("com.parse.Data");
+				JSONObject messageData = new JSONObject (pushData);
+				
+				// Throws if "alert" is missing, which skips the notification even when "alert_it"
+				// exists.
+				Log.i (getClass ().getName (), "Received push notification. Alert: " + messageData.getString ("alert"));
+								
+				// Request code 0 with no flags, so tapping opens MainActivity without the push
+				// data.
+				PendingIntent activity = PendingIntent.getActivity (context, 0,
+					new Intent (context, MainActivity.class), 0);
+						
+				NotificationManager notificationManager = (NotificationManager)context.getSystemService (Context.NOTIFICATION_SERVICE);
+				
+				try {
+					Locale locale = Locale.getDefault ();
+					boolean italian = false;
+					
+					// Check current configuration language
+					if (Locale.ITALIAN.getLanguage ().equals (locale.getLanguage ())) {
+						italian = true;
+					}
+					
+					// Italian-language devices read "alert_it" and all others read "alert". A
+					// missing "alert_it" drops the notification through the inner catch, with no
+					// fallback.
+					String alertKey = "alert";
+					if (italian) {
+						alertKey = alertKey + "_it";
+					}
+					String alert = messageData.getString (alertKey);					
+					
+					f.c_2 builder = new f.c_2 (context).a (R.drawable.push_icon_2);
+					builder.A = "social";
+					
+					f.c_2 contentBuilder =
+						builder
+							.a ("GSM")
+							.a (new f.b_2 ().a (alert));
+					contentBuilder.f_3 = activity;
+
+					// Send the notification.
+					notificationManager.notify (0, contentBuilder.c ());
+					
+				} catch (JSONException e) {
+					e.printStackTrace ();
+				}
+				
+			} catch (JSONException e) {
+				e.printStackTrace ();
+			}
+		}
+	}
+}
