@@ -38,6 +38,7 @@ public final class AuthorProfileFragment extends Fragment {
      * Null until the author query returns. It is set by AuthorInfoCallback and kept for later view
      * recreations.
      */
+    final String J = getClass().getName();
     ParseObject author;
     private String authorId;
     String authorName;
@@ -71,7 +72,7 @@ public final class AuthorProfileFragment extends Fragment {
         // The cast or the chained calls may throw, for example when the host is not an
         // AppCompatActivity. Any exception is swallowed so the remaining views still get filled.
         try {
-            ((AppCompatActivity) k()).c().a().a(author.getString("fullName"));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(author.getString("fullName"));
         } catch (Exception e) {
         }
 
@@ -86,21 +87,21 @@ public final class AuthorProfileFragment extends Fragment {
         }
 
         String coverUrl = GalleryRepository.rewriteHost(this.author.getString("coverImage"));
-        Picasso.a().a(coverUrl).b(R.drawable.placeholder).a(R.drawable.placeholder).a(this.coverView, null);
+        Picasso.get().load(coverUrl).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(this.coverView, null);
 
         String avatarUrl = GalleryRepository.rewriteHost(this.author.getString("image"));
         // A null or empty avatar URL shows the square placeholder without starting a load.
         if (avatarUrl == null || avatarUrl.isEmpty()) {
             this.avatarView.setImageResource(R.drawable.placeholder_square);
         } else {
-            Picasso.a().a(avatarUrl).b(R.drawable.placeholder_square).a(R.drawable.placeholder_square).a(this.avatarView, null);
+            Picasso.get().load(avatarUrl).placeholder(R.drawable.placeholder_square).error(R.drawable.placeholder_square).into(this.avatarView, null);
         }
 
         // Uses the singular string for 0 and 1 and the plural above that, for example 3 gives "3 "
         // plus the plural string.
-        if (!L && this.k() != null) {
+        if (!isDetached() && this.getActivity() != null) {
             int n = this.author.getInt("numberOfGalleries");
-            this.galleriesButton.setText(n + " " + this.a(n > 1 ? R.string.galleries : R.string.gallery));
+            this.galleriesButton.setText(n + " " + this.getString(n > 1 ? R.string.galleries : R.string.gallery));
         }
 
     }
@@ -109,7 +110,7 @@ public final class AuthorProfileFragment extends Fragment {
 
     /**
      * The id and name travel in a Bundle under "authorId" and "authorName", the same keys
-     * a(Bundle) reads back.
+     * onCreate reads back.
      */
     public static AuthorProfileFragment newInstance(String id, String name) {
         AuthorProfileFragment f = new AuthorProfileFragment();
@@ -117,7 +118,7 @@ public final class AuthorProfileFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("authorId", id);
         args.putString("authorName", name);
-        f.e(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -128,7 +129,7 @@ public final class AuthorProfileFragment extends Fragment {
      * is redrawn right away.
      */
     private void syncSubscription() {
-        GalleryRepository repo = GalleryRepository.getInstance(this.k());
+        GalleryRepository repo = GalleryRepository.getInstance(this.getActivity());
         this.subscribed = repo.isAuthorChannel(this.authorId);
         this.refreshSubscriptionUI();
     }
@@ -136,18 +137,18 @@ public final class AuthorProfileFragment extends Fragment {
 
     // Reads the author id and name from the arguments
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // When q is null, authorId and authorName stay null.
-        if (this.q != null) {
-            this.authorId = this.q.getString("authorId");
-            this.authorName = this.q.getString("authorName");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without arguments, authorId and authorName stay null.
+        if (this.getArguments() != null) {
+            this.authorId = this.getArguments().getString("authorId");
+            this.authorName = this.getArguments().getString("authorName");
         }
     }
 
     // Builds the profile view and starts loading the author data
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(getClass().getName(), "onCreateView ---> showAuthorGalleries");
 
         View v = inflater.inflate(R.layout.fragment_author_profile, container, false);
@@ -180,12 +181,12 @@ public final class AuthorProfileFragment extends Fragment {
                         // in the success callback, so a failed call leaves both the state and the
                         // button as they were.
                         if (!AuthorProfileFragment.this.subscribed) {
-                            GalleryRepository.getInstance(AuthorProfileFragment.this.k());
+                            GalleryRepository.getInstance(AuthorProfileFragment.this.getActivity());
                             // The channel is "author_" plus the id, for example id "x1" gives
                             // "author_x1".
                             ParsePush.subscribeInBackground("author_" + AuthorProfileFragment.this.authorId, new SaveCallback() {
                                 @Override
-                                public final void done(Throwable throwable) {
+                                public final void done(ParseException throwable) {
                                     ParseException e = (ParseException) throwable;
                                     if (e == null) {
                                         Log.d(getClass().getName(), "Subscribe OK");
@@ -197,10 +198,10 @@ public final class AuthorProfileFragment extends Fragment {
                                 }
                             });
                         } else {
-                            GalleryRepository.getInstance(AuthorProfileFragment.this.k());
+                            GalleryRepository.getInstance(AuthorProfileFragment.this.getActivity());
                             ParsePush.unsubscribeInBackground("author_" + AuthorProfileFragment.this.authorId, new SaveCallback() {
                                 @Override
-                                public final void done(Throwable throwable) {
+                                public final void done(ParseException throwable) {
                                     ParseException parseException = (ParseException) throwable;
                                     if (parseException == null) {
                                         Log.d(getClass().getName(), "Unubscribe OK");
@@ -228,15 +229,15 @@ public final class AuthorProfileFragment extends Fragment {
                         if (AuthorProfileFragment.this.author != null && AuthorProfileFragment.this.author.getObjectId() != null) {
                             // Assumes the host is AuthorProfileActivity. Any other host throws
                             // ClassCastException here.
-                            AuthorProfileActivity activity = (AuthorProfileActivity) AuthorProfileFragment.this.k();
+                            AuthorProfileActivity activity = (AuthorProfileActivity) AuthorProfileFragment.this.getActivity();
                             String objectId = AuthorProfileFragment.this.author.getObjectId();
                             Log.d(activity.getClass().getName(), "showAuthorGalleries");
-                            FragmentTransaction transaction = activity.e().a();
-                            TimelineFragment timeline = TimelineFragment.forAuthor(objectId);
-                            transaction.a();
-                            transaction.b(timeline, "timeline");
-                            transaction.b();
-                            transaction.d();
+                            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                            TimelineFragment timeline = TimelineFragment.newInstance(objectId);
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            transaction.replace(android.R.id.content, timeline, "timeline");
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         }
                 }
 
@@ -264,14 +265,14 @@ public final class AuthorProfileFragment extends Fragment {
      */
     private void refreshData() {
         Log.d(J, "refreshData()");
-        GalleryRepository.getInstance(k().getApplicationContext());
+        GalleryRepository.getInstance(getActivity().getApplicationContext());
         ParseQuery<ParseObject> authorQuery = ParseQuery.getQuery("Author");
         authorQuery.whereEqualTo("objectId", this.authorId);
         authorQuery.findInBackground(new AuthorInfoCallback(this));
 
         // With no logged-in user the follow button stays disabled.
         if (ParseUser.getCurrentUser() != null){
-            GalleryRepository.getInstance(k());
+            GalleryRepository.getInstance(getActivity());
             FindCallback<ParseObject> followCallback = new FollowStatusCallback(this);
             if (ParseUser.getCurrentUser() == null) {
                 followCallback.done(null, new ParseException(null));

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseException;
 import com.parse.ParseObject;
-import com.parse.ui.widget.ParseQueryAdapter;
+import com.parse.ParseQueryAdapter;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -60,7 +60,7 @@ final class AuthorsAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 Log.d(getClass().getName(), "onLoaded");
-                AuthorsAdapter.this.self.a.a();
+                AuthorsAdapter.this.self.notifyDataSetChanged();
                 // refreshCallback is never cleared, so after one pull every later load, next pages
                 // included, calls it again.
                 if (AuthorsAdapter.this.refreshCallback != null){
@@ -82,7 +82,7 @@ final class AuthorsAdapter extends RecyclerView.Adapter {
 
     // Number of items
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count comes from the query adapter, so rows appear only after a load completes.
         return this.queryAdapter.getCount();
     }
@@ -90,7 +90,7 @@ final class AuthorsAdapter extends RecyclerView.Adapter {
 
     // Creates the row view holder
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         final View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.authors_row, parent, false);
@@ -100,7 +100,7 @@ final class AuthorsAdapter extends RecyclerView.Adapter {
 
     // Binds the author at the given position
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // - replace the contents of the view with that element
         TimelineViewHolder holder = (TimelineViewHolder) viewHolder;
 
@@ -125,14 +125,14 @@ final class AuthorsAdapter extends RecyclerView.Adapter {
                 if (url.length() > 0){
                     url = GalleryRepository.rewriteHost(url);
 
-                    Picasso.a()
-                            .a(url)
-                            .b(R.drawable.placeholder_square)
-                            .a(R.drawable.placeholder_square)
-                            .a(holder.imageView, null);
+                    Picasso.get()
+                            .load(url)
+                            .placeholder(R.drawable.placeholder_square)
+                            .error(R.drawable.placeholder_square)
+                            .into(holder.imageView, null);
                 }
                 else {
-                    Drawable imageResource = androidx.core.a.a.f.a(this.context.getResources(), R.drawable.placeholder_square, null);
+                    Drawable imageResource = androidx.core.content.res.ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.placeholder_square, null);
 
                     // Add it to cell
                     holder.imageView.setImageDrawable(imageResource);

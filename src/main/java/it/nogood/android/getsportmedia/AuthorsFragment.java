@@ -48,7 +48,7 @@ public final class AuthorsFragment extends Fragment implements Reloadable {
 
     // Builds the authors list view
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the topview view from XML
         View v = inflater.inflate(R.layout.fragment_authors, container, false);
@@ -56,21 +56,21 @@ public final class AuthorsFragment extends Fragment implements Reloadable {
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.authors_recycler);
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
 
-        // authorsAdapter comes from a(Bundle); if that has not run yet, null is set here.
+        // authorsAdapter comes from onCreate; if that has not run yet, null is set here.
         recyclerView.setAdapter(authorsAdapter);
-        recyclerView.a(new GalleryTouchListener(k(), new GalleryTouchListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new GalleryTouchListener(getActivity(), new GalleryTouchListener.ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 Log.d(getClass().getName(), "onClick (" + pos + ")");
                 // pos indexes the objects already loaded in the query adapter.
                 ParseObject object = authorsAdapter.queryAdapter.getItem(pos);
-                Intent intent = new Intent(k(), AuthorProfileActivity.class);
+                Intent intent = new Intent(getActivity(), AuthorProfileActivity.class);
                 intent.putExtra("authorId", object.getObjectId());
                 intent.putExtra("authorName", object.getString("fullName"));
-                k().startActivity(intent);
+                getActivity().startActivity(intent);
 
                 Map<String,String> authorMap = new HashMap<String, String>();
                 authorMap.put("id", object.getObjectId());
@@ -80,7 +80,7 @@ public final class AuthorsFragment extends Fragment implements Reloadable {
         refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.authors_swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The fragment registers itself only when a pull starts, so the initial load has
                 // no callback and any load after a pull stops the spinner.
                 authorsAdapter.refreshCallback = AuthorsFragment.this;
@@ -94,18 +94,18 @@ public final class AuthorsFragment extends Fragment implements Reloadable {
 
     // Creates the adapter that loads the authors
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 
         // Building the adapter starts the first authors query immediately.
-        this.authorsAdapter = new AuthorsAdapter(k());
+        this.authorsAdapter = new AuthorsAdapter(getActivity());
     }
 
     @Override
-    public final void w_() {
-        super.w_();
+    public final void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 }

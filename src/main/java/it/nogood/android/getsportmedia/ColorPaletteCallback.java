@@ -2,7 +2,10 @@ package it.nogood.android.getsportmedia;
 
 import android.graphics.Color;
 
-final class ColorPaletteCallback implements androidx.h.a.b_2.c_2 {
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
+
+final class ColorPaletteCallback implements Palette.PaletteAsyncListener {
 
 	final ImageLoadCallback callback;
 	
@@ -11,19 +14,19 @@ final class ColorPaletteCallback implements androidx.h.a.b_2.c_2 {
 	}
 
 	@Override
-	public void a(androidx.h.a.b_2 palette) {
+	public void onGenerated(Palette palette) {
 
 		// Fallback when neither the swatch pair nor the single swatch exists: dark grey behind
 		// white text.
 		int color = Color.DKGRAY;
 		int textColor = Color.WHITE;
 
-		if (palette.a(androidx.h.a.c_2.f) != null 
-			&& palette.a(androidx.h.a.c_2.d) != null) {
-			color = palette.a(androidx.h.a.c_2.f).a;
-			textColor = palette.a(androidx.h.a.c_2.d).a;
-		} else if (palette.a(androidx.h.a.c_2.b) != null) {
-			color = palette.a(androidx.h.a.c_2.b).a;
+		if (palette.getSwatchForTarget(Target.DARK_MUTED) != null 
+			&& palette.getSwatchForTarget(Target.LIGHT_MUTED) != null) {
+			color = palette.getSwatchForTarget(Target.DARK_MUTED).getRgb();
+			textColor = palette.getSwatchForTarget(Target.LIGHT_MUTED).getRgb();
+		} else if (palette.getSwatchForTarget(Target.VIBRANT) != null) {
+			color = palette.getSwatchForTarget(Target.VIBRANT).getRgb();
 		}
 
 		// Alpha 128 makes the header half transparent over the cover, e.g. 0xFF336699 becomes

@@ -10,9 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -48,9 +49,9 @@ final class GalleryDataAdapter extends ArrayAdapter{
 		// A null galleryId sends no request.
 		if(this.galleryId != null){
 			GalleryRepository repo = GalleryRepository.getInstance(this.activity);
-			p.b_2 successListener = new p.b_2() {
+			Response.Listener successListener = new Response.Listener() {
 				@Override
-				public void a(Object response) {
+				public void onResponse(Object response) {
                     self.galleryJson = (JSONObject) response;
 
                     // If "path" or "images" is missing, the fields keep their earlier values, yet
@@ -66,16 +67,16 @@ final class GalleryDataAdapter extends ArrayAdapter{
 				}
 			};
 
-			p.a_2 errorListener = new p.a_2() {
+			Response.ErrorListener errorListener = new Response.ErrorListener() {
 				@Override
-				public void a(u error) {
+				public void onErrorResponse(VolleyError error) {
 					Log.e(getClass().getName(), "ERROR: " + error.getMessage());
 				}
 			};
-			n request = new com.a.a.a.i(this.galleryId, successListener,
+			Request request = new JsonObjectRequest(this.galleryId, successListener,
 					errorListener);
-			request.h = true;
-			repo.requestQueue.a(request);
+			request.setShouldCache(true);
+			repo.requestQueue.add(request);
 		}
 	}
 
@@ -153,17 +154,17 @@ final class GalleryDataAdapter extends ArrayAdapter{
         // Uri.encode leaves the listed characters alone, so URL separators and existing % escapes
         // survive while spaces and other characters are percent-encoded.
         String imageUrl = GalleryRepository.rewriteHost(Uri.encode(imageData.get("imageUrl"), "@#&=*+-_.,:!?()/~'%"));
-        Picasso.a()
-                .a(imageUrl)
-                .b(R.drawable.placeholder_square)
-                .a(R.drawable.placeholder_square)
-                .a(im, new Callback() {
+        Picasso.get()
+                .load(imageUrl)
+                .placeholder(R.drawable.placeholder_square)
+                .error(R.drawable.placeholder_square)
+                .into(im, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError(Exception e) {
                         // Load failures are only logged.
                         Log.d("GalleryDataAdapter", "Picasso error");
                     }

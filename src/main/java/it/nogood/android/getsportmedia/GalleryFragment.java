@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import java.util.Hashtable;
 import java.util.Random;
 
@@ -16,16 +20,16 @@ import java.util.Random;
  * A fragment that shows the images of a gallery in a
  * {@link android.widget.GridView} and opens them full screen.
  */
-public final class GalleryFragment extends androidx.fragment.app.c_2 {
+public final class GalleryFragment extends androidx.fragment.app.Fragment {
 
 	/**
-	 * Last tapped grid position. The listener set in a(Bundle) reads it again to open the pager at
+	 * Last tapped grid position. The listener set in onCreate reads it again to open the pager at
 	 * the same image.
 	 */
 	private int selectedPosition;
 	private Hashtable<String, String> info;
 	private GalleryDataAdapter adapter;
-	private com.google.android.gms.ads.g interstitialAd;
+	private InterstitialAd interstitialAd;
 
 	public GalleryFragment() {
 
@@ -41,20 +45,20 @@ public final class GalleryFragment extends androidx.fragment.app.c_2 {
 		final GalleryFragment fragment = new GalleryFragment();
 		final Bundle args = new Bundle();
 		// The table is stored as a Serializable and read back under the same "info" key in
-		// a(Bundle).
+		// onCreate.
 		args.putSerializable("info", info);
-		fragment.e(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	private void loadAdRequest() {
-		final com.google.android.gms.ads.c_2 adRequest;
-		adRequest = new com.google.android.gms.ads.c_2.a_2().a("B3EEABB8EE11C2BE770B684D95219ECB").a("2C2B133F2D5F1BD4AAA9CE21FAA627F0").a();
-		interstitialAd.a(adRequest);
+		final AdRequest adRequest;
+		adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("2C2B133F2D5F1BD4AAA9CE21FAA627F0").build();
+		interstitialAd.loadAd(adRequest);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_gallery, container, false);
 
 		GridView gridView;
@@ -70,7 +74,7 @@ public final class GalleryFragment extends androidx.fragment.app.c_2 {
 		// Only a gallery with a "privateURL" gets an adapter and click handling; otherwise the
 		// grid stays empty.
 		if (info.get("privateURL") != null) {
-			adapter = new GalleryDataAdapter(k(), info.get("privateURL"));
+			adapter = new GalleryDataAdapter(getActivity(), info.get("privateURL"));
 			gridView.setAdapter(adapter);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -78,14 +82,14 @@ public final class GalleryFragment extends androidx.fragment.app.c_2 {
 					Random random = new Random();
 					random.nextInt(10);
 					selectedPosition = position;
-					Intent intent = new Intent(k(), FullscreenImagePagerActivity.class);
+					Intent intent = new Intent(getActivity(), FullscreenImagePagerActivity.class);
 					intent.putExtra("currentPosition", selectedPosition);
 					// The pager gets the whole gallery as JSON text plus the index to start from.
 					intent.putExtra("gallery", adapter.galleryJson.toString());
-					if (GalleryFragment.this.C == null) {
+					if (GalleryFragment.this.getHost() == null) {
 						throw new IllegalStateException("Fragment " + GalleryFragment.this + " not attached to Activity");
 					}
-					GalleryFragment.this.C.a(GalleryFragment.this, intent, -1);
+					GalleryFragment.this.startActivity(intent);
 				}
 			});
 		}
@@ -93,39 +97,39 @@ public final class GalleryFragment extends androidx.fragment.app.c_2 {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		if (q != null) {
+		if (getArguments() != null) {
 			try {
 				// A failed read or cast is only logged. info then stays null and the grid is left
 				// empty.
-				info = (Hashtable<String, String>) q.getSerializable("info");
+				info = (Hashtable<String, String>) getArguments().getSerializable("info");
 			} catch (Exception e) {
 				Log.e(getClass().getName(), e.getMessage());
 			}
 		}
 
 
-		interstitialAd = new com.google.android.gms.ads.g(k());
-		interstitialAd.a(a(R.string.banner_ad_unit_id));
+		interstitialAd = new InterstitialAd(getActivity());
+		interstitialAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-		// A request is loaded once here and again at the start of every c() call.
+		// A request is loaded once here and again at the start of every onAdClosed() call.
 		loadAdRequest();
 
-		interstitialAd.a(new com.google.android.gms.ads.a_2() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				loadAdRequest();
 
-				Intent intent = new Intent(GalleryFragment.this.k(), FullscreenImagePagerActivity.class);
+				Intent intent = new Intent(GalleryFragment.this.getActivity(), FullscreenImagePagerActivity.class);
 				intent.putExtra("currentPosition", selectedPosition);
 				intent.putExtra("gallery", adapter.galleryJson.toString());
-				if (GalleryFragment.this.C == null) {
+				if (GalleryFragment.this.getHost() == null) {
 					throw new IllegalStateException("Fragment " + GalleryFragment.this + " not attached to Activity");
 				}
-				GalleryFragment.this.C.a(GalleryFragment.this, intent, -1);
+				GalleryFragment.this.startActivity(intent);
 			}
 		});
 	}

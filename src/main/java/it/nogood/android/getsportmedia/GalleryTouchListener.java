@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Turns single taps on RecyclerView rows into adapter positions passed to ItemClickListener.
  */
-public final class GalleryTouchListener implements RecyclerView.l {
+public final class GalleryTouchListener implements RecyclerView.OnItemTouchListener {
 
     GestureDetector gestureDetector;
 
@@ -30,7 +30,7 @@ public final class GalleryTouchListener implements RecyclerView.l {
     }
 	
 	@Override
-	public boolean a(RecyclerView recyclerView, MotionEvent e) {
+	public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
 
 		// work on a copy of the MotionEvent
        final MotionEvent e_OR = MotionEvent.obtain(e);
@@ -40,8 +40,8 @@ public final class GalleryTouchListener implements RecyclerView.l {
        // Find the child view that was touched (perform a hit test)
        View childView = null;
        // Scans from the highest index down, so the last drawn child wins where children overlap.
-       for (int i = recyclerView.g_3.a()-1; i >= 0; i--) {
-           View child = recyclerView.g_3.b(i);
+       for (int i = recyclerView.getChildCount()-1; i >= 0; i--) {
+           View child = recyclerView.getChildAt(i);
 
            float translationX = child.getTranslationX();
            float translationY = child.getTranslationY();
@@ -58,9 +58,9 @@ public final class GalleryTouchListener implements RecyclerView.l {
        }
 
        if (childView != null && listener != null && gestureDetector.onTouchEvent(e_OR)) {
-           RecyclerView.v viewHolder = RecyclerView.c(childView);
+           RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(childView);
            // -1 is passed when the hit view has no view holder.
-           listener.onItemClick(viewHolder != null ? viewHolder.e() : -1);
+           listener.onItemClick(viewHolder != null ? viewHolder.getAdapterPosition() : -1);
            return true;
        }
 
@@ -68,8 +68,12 @@ public final class GalleryTouchListener implements RecyclerView.l {
 	}
 
 	@Override
-	public void a(MotionEvent event) {
+	public void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
 
+	}
+
+	@Override
+	public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 	}
 	
     public interface ItemClickListener {

@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * After a cover loads, builds a palette from the shown image and colours that row's header.
  */
-final class ImageLoadCallback implements com.squareup.picasso.e {
+final class ImageLoadCallback implements com.squareup.picasso.Callback {
 
 	final TimelineAdapter outer;
 	final TimelineViewHolder viewHolder;
@@ -18,17 +18,17 @@ final class ImageLoadCallback implements com.squareup.picasso.e {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 
 		Drawable drawable = viewHolder.imageView.getDrawable();
 
 		// The drawable is copied at its intrinsic size because the palette is built from a Bitmap.
 		Bitmap bitmap = TimelineAdapter.drawableToBitmap(drawable , drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-		androidx.h.a.b_2.a(bitmap, new ColorPaletteCallback(this));
+		androidx.palette.graphics.Palette.generateAsync(bitmap, new ColorPaletteCallback(this));
 	}
 
 	@Override
-	public void b() {
+	public void onError(Exception e) {
 		Log.d("MyRecyclerAdapter", "Picasso error");
 	}
 }

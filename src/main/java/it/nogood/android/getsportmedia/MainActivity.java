@@ -40,27 +40,26 @@ public class MainActivity extends AppCompatActivity
 
 		setContentView(R.layout.activity_main);
 
-        sectionsAdapter = new SectionsPagerAdapter(e());
+        sectionsAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(sectionsAdapter);
         // Only the first single-int callback records the selected page. The other two callbacks do
         // nothing.
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public final void a(int pos) {
+            public final void onPageSelected(int pos) {
                 Log.d(getClass().getName(), "onPageSelected (for Resume test): " + pos);
                 currentSection = pos;
             }
 
-            public final void a(int pos, float offset) {
+            public final void onPageScrolled(int pos, float offset, int offsetPixels) {
             }
 
-            public final void b(int pos) {
+            public final void onPageScrollStateChanged(int pos) {
             }
         });
 
-        this.c().a().b();
-        this.c().a().a();
+        getSupportActionBar().show();
 	}
 
 	@Override
@@ -80,11 +79,11 @@ public class MainActivity extends AppCompatActivity
                         + pkgInfo.versionCode + ")";
                 MaterialDialog.Builder about = new MaterialDialog.Builder(this);
                 about
-                        .a(aboutString)
-                        .c()
-                        .d()
-                        .b()
-                        .e();
+                        .content(aboutString)
+                        .positiveText(android.R.string.ok)
+                        .cancelable(true)
+                        .autoDismiss(true)
+                        .show();
             } catch (PackageManager.NameNotFoundException e) {
                 // If the package lookup fails no dialog is shown, but true is still returned, so
                 // the item counts as handled.
@@ -95,7 +94,7 @@ public class MainActivity extends AppCompatActivity
 		return super.onOptionsItemSelected(item);
 	}
 
-    public final class SectionsPagerAdapter extends androidx.fragment.app.k {
+    public final class SectionsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -104,7 +103,7 @@ public class MainActivity extends AppCompatActivity
 
         // Fragment shown on the given page
         @Override
-        public final Fragment a(int num) {
+        public final Fragment getItem(int num) {
 
             // Page 1 is the authors list. Any other index, including 0, gets the timeline.
             if (num == 1) {
@@ -116,15 +115,15 @@ public class MainActivity extends AppCompatActivity
 
         // Number of pages
         @Override
-        public final int b() {
-            // Must match the pages that a(int) and b(int) handle: 0 and 1.
+        public final int getCount() {
+            // Must match the pages that getItem and getPageTitle handle: 0 and 1.
             return 2;
         }
 
 
         // Title of the given page
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             Locale l = Locale.getDefault();
             // Titles exist only for positions 0 and 1. Any other position yields null.
             switch (position) {

@@ -5,5 +5,5 @@ package it.nogood.android.getsportmedia;
  */
 interface Reloadable {
   
-	public void reload();
+	public void refresh();
 }

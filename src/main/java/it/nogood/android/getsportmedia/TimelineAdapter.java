@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseException;
 import com.parse.ParseObject;
-import com.parse.ui.widget.ParseQueryAdapter;
-import com.squareup.picasso.t;
+import com.parse.ParseQueryAdapter;
+import com.squareup.picasso.Picasso;
 
 import it.nogood.android.getsportmedia.data.GalleryRepository;
 import it.nogood.android.getsportmedia.util.ParseLoginHelper;
@@ -25,7 +25,7 @@ import java.util.List;
  * Backs a RecyclerView with a paginated ParseQueryAdapter. Counts and items come from
  * queryAdapter, which loads 15 objects per page.
  */
-final class TimelineAdapter  extends RecyclerView.a_2 {
+final class TimelineAdapter  extends RecyclerView.Adapter {
 
     private Context context;
     ParseQueryAdapter queryAdapter;
@@ -74,7 +74,7 @@ final class TimelineAdapter  extends RecyclerView.a_2 {
             	}else{
                     if (objects != null) {
                         Log.d(getClass().getName(), "timeline: " + objects.size() + " items");
-                        self.a.a();
+                        self.notifyDataSetChanged();
                     }
             	}
 
@@ -109,7 +109,7 @@ final class TimelineAdapter  extends RecyclerView.a_2 {
 		    drawable.setBounds(0, 0, width, height);
 		    drawable.draw(canvas);
 	    }catch(Exception e){
-	    	b.a.a.a.c_2.a().e("BUG", e.getMessage());
+	    	io.fabric.sdk.android.Fabric.getLogger().e("BUG", e.getMessage());
 	    	return null;
 	    }
 
@@ -118,7 +118,7 @@ final class TimelineAdapter  extends RecyclerView.a_2 {
 	}
 	
 	@Override
-	public int a() {
+	public int getItemCount() {
 		
 		// The row count follows queryAdapter, so it grows as pages arrive.
 		return queryAdapter.getCount();
@@ -126,7 +126,7 @@ final class TimelineAdapter  extends RecyclerView.a_2 {
 
 	
 	@Override
-	public void a(RecyclerView.v viewHolder, int i) {	
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {	
 		
 		final TimelineViewHolder SViewHolder = (TimelineViewHolder) viewHolder;
 		
@@ -136,11 +136,11 @@ final class TimelineAdapter  extends RecyclerView.a_2 {
 	        if (item != null) {
 				// The cover URL goes through rewriteHost first. The callback later tints this
 				// holder's header from the loaded cover.
-				t.a()
-					.a(GalleryRepository.rewriteHost(item.getString("coverImage")))
-					.b(R.drawable.placeholder)
-					.a(R.drawable.placeholder)
-					.a(SViewHolder.imageView , new ImageLoadCallback(this, SViewHolder));
+				Picasso.get()
+					.load(GalleryRepository.rewriteHost(item.getString("coverImage")))
+					.placeholder(R.drawable.placeholder)
+					.error(R.drawable.placeholder)
+					.into(SViewHolder.imageView , new ImageLoadCallback(this, SViewHolder));
 				
 				SViewHolder.headerView.setText(item.getString("name"));
 	        } else {
@@ -157,7 +157,7 @@ final class TimelineAdapter  extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public RecyclerView.v a(ViewGroup viewGroup) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		
 		Log.v(getClass().getName(), "onCreateViewHolder (0) onClick");
 		// Rows use timeline_row2 here, not the timeline_row layout inflated by the query adapter.

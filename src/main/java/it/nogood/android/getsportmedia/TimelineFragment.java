@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -30,7 +31,7 @@ import java.util.Map;
  * A fragment showing the timeline of the galleries.
  *
  */
-public final class TimelineFragment extends androidx.fragment.app.c_2 implements LoadFinishedListener {
+public final class TimelineFragment extends androidx.fragment.app.Fragment implements LoadFinishedListener {
 
     TimelineAdapter adapter;
 	private String authorId;
@@ -51,15 +52,15 @@ public final class TimelineFragment extends androidx.fragment.app.c_2 implements
         final TimelineFragment fragment = new TimelineFragment();
         final Bundle args = new Bundle();
         args.putString("authorId", authorId);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_timeline_recycler, container, false);
 						
-		layoutManager = new LinearLayoutManager();
+		layoutManager = new LinearLayoutManager(getActivity());
 		
 		recyclerView = (RecyclerView) view.findViewById(R.id.timeline_recycler);
 		
@@ -69,25 +70,25 @@ public final class TimelineFragment extends androidx.fragment.app.c_2 implements
 
 		recyclerView.setLayoutManager(layoutManager);
 		
-		// adapter is created in a(Bundle), which has to run before this view is built.
+		// adapter is created in onCreate, which has to run before this view is built.
 		recyclerView.setAdapter(adapter);
 		
-	    recyclerView.a(new GalleryTouchListener(k(), new GalleryTouchListener.ItemClickListener() {
+	    recyclerView.addOnItemTouchListener(new GalleryTouchListener(getActivity(), new GalleryTouchListener.ItemClickListener() {
 	        @Override
 	        public void onItemClick(int position) {
 	        	
 	        	// Positions at or past the current row count are ignored.
-	        	if(position>=adapter.a()){
+	        	if(position>=adapter.getItemCount()){
 	        		return; 
 	        	}
 	        	
 	    		Log.d(getClass().getName(), "onClick (" + position + ")");
 				final ParseObject item = adapter.queryAdapter.getItem(position);
-				final Intent intent = new Intent(k(), GalleryActivity.class);
+				final Intent intent = new Intent(getActivity(), GalleryActivity.class);
 
 				intent.putExtra("galleryId", item.getObjectId());
 				intent.putExtra("name", item.getString("name"));
-				intent.putExtra(a(R.string.key_gallery_title), item.getString("title"));
+				intent.putExtra(getString(R.string.key_gallery_title), item.getString("title"));
 				intent.putExtra("description", item.getString("description"));
 
 				// If the author isn't loaded, fetchIfNeeded() fetches it before the author extras
@@ -118,7 +119,7 @@ public final class TimelineFragment extends androidx.fragment.app.c_2 implements
 				// Like the author image, the URL is passed through rewriteHost before being handed
 				// on.
 				intent.putExtra("privateURL", GalleryRepository.rewriteHost(item.getString("privateURL")));
-				k().startActivity(intent);
+				getActivity().startActivity(intent);
 
 				final Map<String, String> dimensions = new HashMap<String, String>();
 				dimensions.put("id", item.getObjectId());
@@ -126,10 +127,10 @@ public final class TimelineFragment extends androidx.fragment.app.c_2 implements
 	    }));
 
 		swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.timeline_swipeRefreshLayout);
-		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			
 			@Override
-			public void a() {
+			public void onRefresh() {
               // loadListener is only set on the first pull-to-refresh, so the initial load started
               // in the adapter's constructor never calls onLoadFinished.
               adapter.loadListener = TimelineFragment.this;
@@ -141,7 +142,7 @@ public final class TimelineFragment extends androidx.fragment.app.c_2 implements
 		// The banner is requested only when Google Play services is available. Otherwise a
 		// recoverable error shows the system dialog, any other error shows a toast, and no ad
 		// loads.
-		status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(k());
+		status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
 
 		if (status != ConnectionResult.SUCCESS) {
 			Log.e("statuscode", String.valueOf(status));
@@ -149,27 +150,27 @@ public final class TimelineFragment extends androidx.fragment.app.c_2 implements
 				// Show the "getErrorDialog" dialog now.
 				Dialog dialog;
 				// 1001 is the request code passed for the dialog's resolution result.
-				dialog = GooglePlayServicesUtil.getErrorDialog(status, k(), 1001);
+				dialog = GooglePlayServicesUtil.getErrorDialog(status, getActivity(), 1001);
 
 				if (dialog != null) {
 					dialog.show();
 				}
 			} else {
-				final String text = a(R.string.toast_google_play_services_not_found);
-				Toast.makeText(k(), text, Toast.LENGTH_LONG).show();
+				final String text = getString(R.string.toast_google_play_services_not_found);
+				Toast.makeText(getActivity(), text, Toast.LENGTH_LONG).show();
 			}
 
 		} else {
 			
 			Log.d("GSM", "before addTestDevice");
 
-			final com.google.android.gms.ads.c_2 adRequest;
-			adRequest = new com.google.android.gms.ads.c_2.a_2().a("B3EEABB8EE11C2BE770B684D95219ECB").a("2C2B133F2D5F1BD4AAA9CE21FAA627F0")
-					.a();
+			final AdRequest adRequest;
+			adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("2C2B133F2D5F1BD4AAA9CE21FAA627F0")
+					.build();
 
 			final AdView adView = (AdView) view.findViewById(R.id.adView);
 
-			adView.a(adRequest);
+			adView.loadAd(adRequest);
 
 		}				
 		
@@ -182,12 +183,12 @@ public final class TimelineFragment extends androidx.fragment.app.c_2 implements
 	}
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (q != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // authorId stays null for newInstance() without arguments, and the adapter then gets
             // null.
-            authorId = q.getString("authorId");
+            authorId = getArguments().getString("authorId");
         }
 
         if (authorId != null && !authorId.isEmpty()) {
@@ -196,7 +197,7 @@ public final class TimelineFragment extends androidx.fragment.app.c_2 implements
         }
         
         // Create an adapter for the list
-        adapter = new TimelineAdapter(k(), authorId);
+        adapter = new TimelineAdapter(getActivity(), authorId);
     }
 
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds the cover image and header views of a timeline row, looked up once by the given ids.
  */
-public final class TimelineViewHolder extends RecyclerView.v {
+public final class TimelineViewHolder extends RecyclerView.ViewHolder {
 		
 	protected ImageView imageView;
 	protected TextView headerView;

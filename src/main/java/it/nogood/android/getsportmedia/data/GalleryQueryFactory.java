@@ -2,7 +2,7 @@ package it.nogood.android.getsportmedia.data;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.ui.widget.ParseQueryAdapter;
+import com.parse.ParseQueryAdapter;
 
 public final class GalleryQueryFactory implements ParseQueryAdapter.QueryFactory<ParseObject> {
 	

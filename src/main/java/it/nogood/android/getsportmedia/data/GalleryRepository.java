@@ -2,8 +2,10 @@ package it.nogood.android.getsportmedia.data;
 
 import android.content.Context;
 
-import com.a.a.a.h;
-import com.a.a.o;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.parse.ParseInstallation;
 
 import java.util.List;
@@ -12,20 +14,20 @@ public final class GalleryRepository {
 	
 	private static GalleryRepository instance;
 	
-	public o queue;
+	public RequestQueue requestQueue;
 
 	private GalleryRepository (Context context) {
 		super ();
 		
 		// Set up cache storage in the cache directory
-		com.a.a.a.d cache = new com.a.a.a.d (context.getCacheDir ());
+		DiskBasedCache cache = new DiskBasedCache (context.getCacheDir ());
 		
 		// Set up the network
-		com.a.a.a.b_2 net = new com.a.a.a.b_2 (new h ());
+		BasicNetwork net = new BasicNetwork (new HurlStack ());
 		
 		// Instantiate the request queue
-		this.queue = new o (cache, net, (byte) 0);
-		this.queue.a ();
+		this.requestQueue = new RequestQueue (cache, net);
+		this.requestQueue.start ();
 	}
 	
 	/**
@@ -37,6 +39,10 @@ public final class GalleryRepository {
 			GalleryRepository.instance = new GalleryRepository (context);
 		}
 		return GalleryRepository.instance;
+	}
+	
+	public GalleryQueryFactory getTimelineQueryFactory (String authorId) {
+		return new GalleryQueryFactory (this, authorId);
 	}
 	
 	/**

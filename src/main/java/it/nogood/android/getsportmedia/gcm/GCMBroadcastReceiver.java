@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.core.app.f;
+import androidx.core.app.NotificationCompat;
 
 import com.parse.ParsePushBroadcastReceiver;
 
@@ -69,17 +69,17 @@ public class GCMBroadcastReceiver extends ParsePushBroadcastReceiver {
 					}
 					String alert = messageData.getString (alertKey);					
 					
-					f.c_2 builder = new f.c_2 (context).a (R.drawable.push_icon_2);
-					builder.A = "social";
+					NotificationCompat.Builder builder = new NotificationCompat.Builder (context).setSmallIcon (R.drawable.push_icon_2);
+					builder.setCategory ("social");
 					
-					f.c_2 contentBuilder =
+					NotificationCompat.Builder contentBuilder =
 						builder
-							.a ("GSM")
-							.a (new f.b_2 ().a (alert));
-					contentBuilder.f_3 = activity;
+							.setContentTitle ("GSM")
+							.setStyle (new NotificationCompat.BigTextStyle ().bigText (alert));
+					contentBuilder.setContentIntent (activity);
 
 					// Send the notification.
-					notificationManager.notify (0, contentBuilder.c ());
+					notificationManager.notify (0, contentBuilder.build ());
 					
 				} catch (JSONException e) {
 					e.printStackTrace ();

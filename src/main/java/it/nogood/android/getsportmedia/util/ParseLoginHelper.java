@@ -19,7 +19,7 @@ public final class ParseLoginHelper {
 	public static void logInAnonymously () {
 		ParseAnonymousUtils.logIn (new LogInCallback () {
 			@Override
-			public void done (Object user, final Throwable cause) {
+			public void done (ParseUser user, final ParseException cause) {
 				ParseException exception = (ParseException)cause;
 				if (exception != null) {
 					Log.d ("ParseErrorHandler", "Anonymous login failed: " + exception.getMessage ());
@@ -32,7 +32,7 @@ public final class ParseLoginHelper {
 					installation.put ("systemVersion", Build.VERSION.RELEASE);
 					installation.saveInBackground (new SaveCallback () {
 						@Override
-						public void done (final Throwable cause) {
+						public void done (final ParseException cause) {
 							ParseException e = (ParseException)cause;
 							if (e == null) {
 								Log.d ("ParseErrorHandler", "Installation OK");

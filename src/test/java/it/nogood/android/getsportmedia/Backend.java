@@ -1,0 +1,75 @@
+package it.nogood.android.getsportmedia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+/** The tests' side of the backend that stubs/backend.sh starts: its REST API with the master key. */
+final class Backend {
+
+    static final String MEDIA = "http://localhost:1337/media/";
+
+    static JSONObject call(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:1337/parse/" + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-Parse-Application-Id", "getsportmedia");
+        connection.setRequestProperty("X-Parse-Master-Key", "getsportmedia-master");
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+             Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(scanner.hasNext() ? scanner.next() : "{}");
+        }
+    }
+
+    static String create(String className, String json) throws Exception {
+        return call("POST", "classes/" + className, json).getString("objectId");
+    }
+
+    static void purge(String... classNames) throws Exception {
+        for (String className : classNames) {
+            call("DELETE", "purge/" + className, null);
+        }
+    }
+
+    static String author(String name, boolean enabled, int order, String image) throws Exception {
+        return create("Author", "{\"fullName\":\"" + name + "\",\"enabled\":" + enabled + ",\"order\":" + order
+                + ",\"image\":\"" + image + "\",\"coverImage\":\"" + MEDIA + "cover.png\",\"bio\":\"Fotografa di " + name
+                + "\",\"bio_en\":\"Photographer " + name + "\",\"numberOfGalleries\":3}");
+    }
+
+    static String gallery(String name, String authorId, String eventDate) throws Exception {
+        return create("Gallery", "{\"name\":\"" + name + "\",\"title\":\"" + name + " title\",\"description\":\"About " + name
+                + "\",\"author\":{\"__type\":\"Pointer\",\"className\":\"Author\",\"objectId\":\"" + authorId
+                + "\"},\"eventDate\":{\"__type\":\"Date\",\"iso\":\"" + eventDate + "\"},\"coverImage\":\"" + MEDIA
+                + "cover.png\",\"privateURL\":\"" + MEDIA + "g1/gallery.json\"}");
+    }
+
+    /** Runs the main looper until the condition holds, while the network work lands. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out");
+    }
+}
