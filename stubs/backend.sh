@@ -25,7 +25,7 @@ start() {
   as_postgres "$pgbin/pg_ctl -D $data -l $data/server.log -w -o '-p $pgport -k /tmp -c listen_addresses=127.0.0.1' start" > /dev/null
   "$pgbin/psql" -h 127.0.0.1 -p "$pgport" -U postgres -tAc "select 1 from pg_database where datname = 'getsportmedia'" | grep -q 1 \
     || "$pgbin/createdb" -h 127.0.0.1 -p "$pgport" -U postgres getsportmedia
-  node "$here/server.js" > "$run_dir/server.log" 2>&1 &
+  (cd "$run_dir" && exec node "$here/server.js") > "$run_dir/server.log" 2>&1 &
   echo $! > "$run_dir/server.pid"
   for _ in $(seq 60); do
     curl -sf http://localhost:${GSM_PORT:-1337}/parse/health > /dev/null && return 0
