@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 /** The tests' side of the backend that stubs/backend.sh starts: its REST API with the master key. */
 final class Backend {
@@ -61,10 +66,24 @@ final class Backend {
                 + "cover.png\",\"privateURL\":\"" + MEDIA + "g1/gallery.json\"}");
     }
 
-    /** Runs the main looper until the condition holds, while the network work lands. */
+    /** Creates the declared providers, as a device does before the app starts and Robolectric on first use. */
+    static void createProviders() throws Exception {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                "it.nogood.android.getsportmedia.com.squareup.picasso");
+    }
+
+    /** Pulls the list down: the refresh listener runs as the gesture would start it. */
+    static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Runs the main looper and the clock until the condition holds, while the network work lands. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }

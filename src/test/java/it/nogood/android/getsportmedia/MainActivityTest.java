@@ -19,7 +19,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 public class MainActivityTest {
 
     @Test
-    public void showsBothPagesKeepsTheSelectedOneAndTellsTheVersion() {
+    public void showsBothPagesKeepsTheSelectedOneAndTellsTheVersion() throws Exception {
+        Backend.createProviders();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ViewPager pager = controller.get().findViewById(R.id.pager);
         assertEquals("GALLERIES", pager.getAdapter().getPageTitle(0));
