@@ -15,7 +15,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -66,6 +65,10 @@ final class Backend {
                 + "cover.png\",\"privateURL\":\"" + MEDIA + "g1/gallery.json\"}");
     }
 
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
     /** Creates the declared providers, as a device does before the app starts and Robolectric on first use. */
     static void createProviders() throws Exception {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
@@ -81,10 +84,10 @@ final class Backend {
     }
 
     /** Runs the main looper and the clock until the condition holds, while the network work lands. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(Condition condition) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
+            if (condition.holds()) {
                 return;
             }
             Thread.sleep(50);

@@ -20,16 +20,21 @@ import it.nogood.android.getsportmedia.util.ParseLoginHelper;
 @RunWith(RobolectricTestRunner.class)
 public class ParseLoginHelperTest {
 
+    static JSONObject installation() throws Exception {
+        JSONObject installation = Backend.call("GET", "installations/" + ParseInstallation.getCurrentInstallation().getObjectId(), null);
+        return installation.has("user") ? installation : new JSONObject("{\"user\":{}}");
+    }
+
     @Test
     public void startingWithNobodySignedInSignsInAnonymouslyAndLinksTheInstallation() throws Exception {
         ParseUser.logOut();
         RuntimeEnvironment.getApplication().onCreate();
-        Backend.waitFor(() -> ParseUser.getCurrentUser() != null && ParseInstallation.getCurrentInstallation().getObjectId() != null);
+        Backend.waitFor(() -> ParseUser.getCurrentUser() != null && ParseInstallation.getCurrentInstallation().getObjectId() != null
+                && ParseUser.getCurrentUser().getObjectId().equals(installation().optJSONObject("user").optString("objectId")));
         assertNotNull(ParseUser.getCurrentUser().getSessionToken());
         assertEquals(true, ParseAnonymousUtils.isLinked(ParseUser.getCurrentUser()));
 
-        JSONObject installation = Backend.call("GET", "installations/" + ParseInstallation.getCurrentInstallation().getObjectId(), null);
-        assertEquals(ParseUser.getCurrentUser().getObjectId(), installation.getJSONObject("user").getString("objectId"));
+        JSONObject installation = installation();
         assertEquals(android.os.Build.VERSION.RELEASE, installation.getString("systemVersion"));
         assertEquals(android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL, installation.getString("model"));
     }
