@@ -43,12 +43,9 @@ public class AuthorsTest {
     @Before
     public void seed() throws Exception {
         Backend.createProviders();
-        Backend.purge("Author", "Gallery");
-        alice = Backend.author("Alice", true, 2, Backend.MEDIA + "avatar.png");
-        bruno = Backend.author("Bruno", true, 1, "");
-        Backend.author("Carla", false, 0, "");
-        Backend.gallery("Alpha", alice, "2026-03-01T10:00:00.000Z");
-        Backend.gallery("Beta", bruno, "2026-05-01T10:00:00.000Z");
+        String[] authors = Backend.seed();
+        alice = authors[0];
+        bruno = authors[1];
     }
 
     @After

@@ -83,6 +83,16 @@ final class Backend {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /** Two enabled authors and a disabled one, each with a gallery; returns their ids. */
+    static String[] seed() throws Exception {
+        purge("Author", "Gallery");
+        String[] authors = {author("Alice", true, 2, MEDIA + "avatar.png"), author("Bruno", true, 1, ""), author("Carla", false, 0, "")};
+        gallery("Alpha", authors[0], "2026-03-01T10:00:00.000Z");
+        gallery("Beta", authors[1], "2026-05-01T10:00:00.000Z");
+        gallery("Gamma", authors[2], "2026-06-01T10:00:00.000Z");
+        return authors;
+    }
+
     /** Runs the main looper and the clock until the condition holds, while the network work lands. */
     static void waitFor(Condition condition) throws Exception {
         for (int i = 0; i < 300; i++) {

@@ -48,13 +48,10 @@ public class TimelineTest {
     @Before
     public void seed() throws Exception {
         Backend.createProviders();
-        Backend.purge("Author", "Gallery");
-        alice = Backend.author("Alice", true, 2, Backend.MEDIA + "avatar.png");
-        bruno = Backend.author("Bruno", true, 1, "");
-        carla = Backend.author("Carla", false, 0, "");
-        Backend.gallery("Alpha", alice, "2026-03-01T10:00:00.000Z");
-        Backend.gallery("Beta", bruno, "2026-05-01T10:00:00.000Z");
-        Backend.gallery("Gamma", carla, "2026-06-01T10:00:00.000Z");
+        String[] authors = Backend.seed();
+        alice = authors[0];
+        bruno = authors[1];
+        carla = authors[2];
     }
 
     static void tap(RecyclerView recycler, View row) {
