@@ -61,9 +61,11 @@ public final class GalleryTouchListener implements RecyclerView.OnItemTouchListe
            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(childView);
            // -1 is passed when the hit view has no view holder.
            listener.onItemClick(viewHolder != null ? viewHolder.getAdapterPosition() : -1);
+           e_OR.recycle();
            return true;
        }
 
+       e_OR.recycle();
 		return false;
 	}
 

@@ -61,13 +61,12 @@ public class GCMBroadcastReceiver extends ParsePushBroadcastReceiver {
 					}
 					
 					// Italian-language devices read "alert_it" and all others read "alert". A
-					// missing "alert_it" drops the notification through the inner catch, with no
-					// fallback.
+					// missing "alert_it" falls back to "alert".
 					String alertKey = "alert";
 					if (italian) {
 						alertKey = alertKey + "_it";
 					}
-					String alert = messageData.getString (alertKey);					
+					String alert = messageData.optString (alertKey, messageData.getString ("alert"));					
 					
 					NotificationCompat.Builder builder = new NotificationCompat.Builder (context).setSmallIcon (R.drawable.push_icon_2);
 					builder.setCategory ("social");

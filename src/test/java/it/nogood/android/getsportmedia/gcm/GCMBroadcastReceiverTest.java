@@ -45,10 +45,12 @@ public class GCMBroadcastReceiverTest {
     }
 
     @Test
-    public void italianDevicesReadAlertItAndNoAlertPostsNothing() {
+    public void italianDevicesReadAlertItOrElseAlertAndNoAlertPostsNothing() {
         assertEquals(0, push("{\"alert_it\":\"Galleria pronta\"}").size());
         Locale.setDefault(Locale.ITALIAN);
         Notification notification = push("{\"alert\":\"Gallery ready\",\"alert_it\":\"Galleria pronta\"}").get(0);
         assertEquals("Galleria pronta", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        notification = push("{\"alert\":\"Gallery ready\"}").get(0);
+        assertEquals("Gallery ready", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
     }
 }
