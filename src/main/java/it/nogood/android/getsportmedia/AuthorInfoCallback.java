@@ -28,7 +28,7 @@ final class AuthorInfoCallback implements FindCallback<ParseObject> {
             this.fragment.author = objects.get(0);
             // The stored full name replaces the name passed in arguments.
             this.fragment.authorName = this.fragment.author.getString("fullName");
-            this.fragment.updateUI2();
+            this.fragment.updateUI();
         } else {
             Log.d(this.getClass().getName(), "AuthorInfo error (exception or empty list)");
         }

@@ -65,7 +65,7 @@ public final class AuthorProfileFragment extends Fragment {
      * Fills the views from author. It requires author to be non-null and the views to exist, and
      * it resyncs the follow state first.
      */
-    final void updateUI2() {
+    final void updateUI() {
         Log.d(this.getClass().getName(), "updateUI()");
         syncSubscription();
 
@@ -250,7 +250,7 @@ public final class AuthorProfileFragment extends Fragment {
         if (this.author == null) {
             this.refreshData();
         } else {
-            this.updateUI2();
+            this.updateUI();
         }
         // Runs after either branch, so the button reflects the repository state before any query
         // finishes.

@@ -55,9 +55,9 @@ public class FullscreenImagePagerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (fullscreen.isVisible()) {
-                    fullscreen.hide2();
+                    fullscreen.hide();
                 } else {
-                    fullscreen.show2();
+                    fullscreen.show();
                 }
             }
         };

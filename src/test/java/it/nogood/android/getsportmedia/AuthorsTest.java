@@ -126,11 +126,11 @@ public class AuthorsTest {
         TextView galleries = activity.findViewById(R.id.btn_author_galleries);
         fragment.author.put("numberOfGalleries", 1);
         Locale.setDefault(Locale.ITALIAN);
-        fragment.updateUI2();
+        fragment.updateUI();
         assertEquals("1 gallery", galleries.getText().toString());
         assertEquals("Fotografa di Bruno", ((TextView) activity.findViewById(R.id.tv_author_bio)).getText().toString());
         fragment.author.put("numberOfGalleries", 2);
-        fragment.updateUI2();
+        fragment.updateUI();
         assertEquals("2 galleries", galleries.getText().toString());
     }
 

@@ -50,7 +50,7 @@ public abstract class Fullscreen {
 	
 	public abstract boolean isVisible();
 	
-	public abstract void hide2 ();
+	public abstract void hide ();
 	
-	public abstract void show2 ();
+	public abstract void show ();
 }

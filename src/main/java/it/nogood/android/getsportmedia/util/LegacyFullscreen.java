@@ -7,7 +7,7 @@ import android.view.WindowManager;
 public class LegacyFullscreen extends Fullscreen {
 	
 	/**
-	 * Starts true and is changed only by hide2 and show2.
+	 * Starts true and is changed only by hide and show.
 	 */
 	private boolean uiVisible;
 
@@ -41,7 +41,7 @@ public class LegacyFullscreen extends Fullscreen {
 	}
 
 	@Override
-	public void hide2 () {
+	public void hide () {
 		// Bit 0x2 lets the status bar be hidden
 		if ((flags & 2) != 0) {
 			activity.getWindow ().setFlags (
@@ -54,7 +54,7 @@ public class LegacyFullscreen extends Fullscreen {
 	}
 
 	@Override
-	public void show2 () {
+	public void show () {
 		if ((flags & 2) != 0) {
 			// Mask FLAG_FULLSCREEN with value 0 clears just that flag.
 			activity.getWindow ().setFlags (0, WindowManager.LayoutParams.FLAG_FULLSCREEN);

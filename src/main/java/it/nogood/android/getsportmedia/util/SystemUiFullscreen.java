@@ -87,7 +87,7 @@ public final class SystemUiFullscreen extends LegacyFullscreen {
 
 	@Override
 	public final void enable () {
-		// hide2 and show2 only request changes. uiVisible follows them only after this listener is
+		// hide and show only request changes. uiVisible follows them only after this listener is
 		// installed.
 		this.view.setOnSystemUiVisibilityChangeListener (visibilityListener);
 	}
@@ -98,12 +98,12 @@ public final class SystemUiFullscreen extends LegacyFullscreen {
 	}
 
 	@Override
-	public final void hide2 () {
+	public final void hide () {
 		this.view.setSystemUiVisibility (this.hiddenFlags);
 	}
 
 	@Override
-	public final void show2 () {
+	public final void show () {
 		this.view.setSystemUiVisibility (this.visibleFlags);
 	}
 }

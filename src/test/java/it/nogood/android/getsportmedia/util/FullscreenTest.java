@@ -23,10 +23,10 @@ public class FullscreenTest {
         fullscreen.enable();
         int layout = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         assertEquals(layout, activity.getWindow().getAttributes().flags & layout);
-        fullscreen.hide2();
+        fullscreen.hide();
         assertFalse(fullscreen.isVisible());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        fullscreen.show2();
+        fullscreen.show();
         assertTrue(fullscreen.isVisible());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
@@ -38,10 +38,10 @@ public class FullscreenTest {
         Fullscreen fullscreen = Fullscreen.create(activity, view);
         assertTrue(fullscreen instanceof SystemUiFullscreen);
         int layout = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-        fullscreen.hide2();
+        fullscreen.hide();
         assertEquals(layout | View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN,
                 view.getSystemUiVisibility());
-        fullscreen.show2();
+        fullscreen.show();
         assertEquals(layout, view.getSystemUiVisibility());
     }
 }
