@@ -24,7 +24,7 @@ final class AuthorInfoCallback implements FindCallback<ParseObject> {
         // An error or an empty result only logs, and the fragment keeps showing the name from its
         // arguments.
         if (parseException == null && objects.size() > 0) {
-            Log.d(this.fragment.J, "Got author info");
+            Log.d(this.fragment.logTag, "Got author info");
             this.fragment.author = objects.get(0);
             // The stored full name replaces the name passed in arguments.
             this.fragment.authorName = this.fragment.author.getString("fullName");

@@ -34,11 +34,11 @@ import it.nogood.android.getsportmedia.data.GalleryRepository;
  */
 public final class AuthorProfileFragment extends Fragment {
 
+    final String logTag = getClass().getName();
     /**
      * Null until the author query returns. It is set by AuthorInfoCallback and kept for later view
      * recreations.
      */
-    final String J = getClass().getName();
     ParseObject author;
     private String authorId;
     String authorName;
@@ -56,7 +56,7 @@ public final class AuthorProfileFragment extends Fragment {
 
 
     private void refreshSubscriptionUI() {
-        Log.v(J, "refreshSubscriptionUI (" + (subscribed ? "subscribed" : "not subscribed") + ")");
+        Log.v(logTag, "refreshSubscriptionUI (" + (subscribed ? "subscribed" : "not subscribed") + ")");
         followButton.setText(subscribed ? R.string.unfollow : R.string.follow);
     }
 
@@ -264,7 +264,7 @@ public final class AuthorProfileFragment extends Fragment {
      * Subscription row linking that user and author.
      */
     private void refreshData() {
-        Log.d(J, "refreshData()");
+        Log.d(logTag, "refreshData()");
         GalleryRepository.getInstance(getActivity().getApplicationContext());
         ParseQuery<ParseObject> authorQuery = ParseQuery.getQuery("Author");
         authorQuery.whereEqualTo("objectId", this.authorId);
