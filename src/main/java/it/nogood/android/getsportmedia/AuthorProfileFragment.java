@@ -186,8 +186,7 @@ public final class AuthorProfileFragment extends Fragment {
                             // "author_x1".
                             ParsePush.subscribeInBackground("author_" + AuthorProfileFragment.this.authorId, new SaveCallback() {
                                 @Override
-                                public final void done(ParseException throwable) {
-                                    ParseException e = (ParseException) throwable;
+                                public final void done(ParseException e) {
                                     if (e == null) {
                                         Log.d(getClass().getName(), "Subscribe OK");
                                         AuthorProfileFragment.this.subscribed = true;
@@ -201,8 +200,7 @@ public final class AuthorProfileFragment extends Fragment {
                             GalleryRepository.getInstance(AuthorProfileFragment.this.getActivity());
                             ParsePush.unsubscribeInBackground("author_" + AuthorProfileFragment.this.authorId, new SaveCallback() {
                                 @Override
-                                public final void done(ParseException throwable) {
-                                    ParseException parseException = (ParseException) throwable;
+                                public final void done(ParseException parseException) {
                                     if (parseException == null) {
                                         Log.d(getClass().getName(), "Unubscribe OK");
                                         AuthorProfileFragment.this.subscribed = false;

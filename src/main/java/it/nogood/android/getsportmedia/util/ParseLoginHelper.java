@@ -19,8 +19,7 @@ public final class ParseLoginHelper {
 	public static void logInAnonymously () {
 		ParseAnonymousUtils.logIn (new LogInCallback () {
 			@Override
-			public void done (ParseUser user, final ParseException cause) {
-				ParseException exception = (ParseException)cause;
+			public void done (ParseUser user, final ParseException exception) {
 				if (exception != null) {
 					Log.d ("ParseErrorHandler", "Anonymous login failed: " + exception.getMessage ());
 				} else {
@@ -32,8 +31,7 @@ public final class ParseLoginHelper {
 					installation.put ("systemVersion", Build.VERSION.RELEASE);
 					installation.saveInBackground (new SaveCallback () {
 						@Override
-						public void done (final ParseException cause) {
-							ParseException e = (ParseException)cause;
+						public void done (final ParseException e) {
 							if (e == null) {
 								Log.d ("ParseErrorHandler", "Installation OK");
 							} else {
