@@ -86,9 +86,6 @@ public final class GalleryFragment extends androidx.fragment.app.Fragment {
 					intent.putExtra("currentPosition", selectedPosition);
 					// The pager gets the whole gallery as JSON text plus the index to start from.
 					intent.putExtra("gallery", adapter.galleryJson.toString());
-					if (GalleryFragment.this.getHost() == null) {
-						throw new IllegalStateException("Fragment " + GalleryFragment.this + " not attached to Activity");
-					}
 					GalleryFragment.this.startActivity(intent);
 				}
 			});
@@ -126,9 +123,6 @@ public final class GalleryFragment extends androidx.fragment.app.Fragment {
 				Intent intent = new Intent(GalleryFragment.this.getActivity(), FullscreenImagePagerActivity.class);
 				intent.putExtra("currentPosition", selectedPosition);
 				intent.putExtra("gallery", adapter.galleryJson.toString());
-				if (GalleryFragment.this.getHost() == null) {
-					throw new IllegalStateException("Fragment " + GalleryFragment.this + " not attached to Activity");
-				}
 				GalleryFragment.this.startActivity(intent);
 			}
 		});
