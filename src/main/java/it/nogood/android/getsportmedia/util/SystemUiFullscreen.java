@@ -28,27 +28,19 @@ public final class SystemUiFullscreen extends LegacyFullscreen {
 			// are reapplied, so the layout flags survive the system showing the bars.
 			boolean absentFs = (visibility & hideMask) != 0;
 			if (absentFs) {
-				PRE_HIDE: {
-					// Before Jelly Bean, we have to explicitly hide the UI
-					if (Build.VERSION.SDK_INT < 16) {
-						activity.getActionBar ().hide ();
-						activity.getWindow ().setFlags (0x400, 0x400);
-					}
+				// Before Jelly Bean, we have to explicitly hide the UI
+				if (Build.VERSION.SDK_INT < 16) {
+					activity.getActionBar ().hide ();
+					activity.getWindow ().setFlags (0x400, 0x400);
 				}
-				POST_UI_CHANGED: {
-					uiVisible = false;
-				}
+				uiVisible = false;
 			} else {
 				view.setSystemUiVisibility (visibleFlags);
-				PRE_SHOW: {
-					if (Build.VERSION.SDK_INT < 16) {
-						activity.getActionBar ().show ();
-						activity.getWindow ().setFlags (0, 0x400);
-					}
+				if (Build.VERSION.SDK_INT < 16) {
+					activity.getActionBar ().show ();
+					activity.getWindow ().setFlags (0, 0x400);
 				}
-				POST_UI_CHANGED: {
-					uiVisible = true;
-				}
+				uiVisible = true;
 			}
 		}
 	};
