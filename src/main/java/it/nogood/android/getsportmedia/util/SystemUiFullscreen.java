@@ -26,8 +26,8 @@ public final class SystemUiFullscreen extends LegacyFullscreen {
 
 			// Any bit of hideMask reported by the system counts as hidden. Otherwise visibleFlags
 			// are reapplied, so the layout flags survive the system showing the bars.
-			boolean absentFs = (visibility & hideMask) != 0;
-			if (absentFs) {
+			boolean hidden = (visibility & hideMask) != 0;
+			if (hidden) {
 				// Before Jelly Bean, we have to explicitly hide the UI
 				if (Build.VERSION.SDK_INT < 16) {
 					activity.getActionBar ().hide ();
