@@ -35,7 +35,7 @@ public abstract class Fullscreen {
 	 * API 11 and later use system UI visibility. Earlier versions use window flags.
 	 */
 	public static Fullscreen create(Activity activity, View view) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return new SystemUiFullscreen(activity, view);
 		} else {
 			return new LegacyFullscreen(activity, view);

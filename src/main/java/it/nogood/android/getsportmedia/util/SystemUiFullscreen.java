@@ -4,8 +4,9 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public final class SystemUiFullscreen extends LegacyFullscreen {
 
 	private int visibleFlags;
@@ -29,16 +30,16 @@ public final class SystemUiFullscreen extends LegacyFullscreen {
 			boolean hidden = (visibility & hideMask) != 0;
 			if (hidden) {
 				// Before Jelly Bean, we have to explicitly hide the UI
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					activity.getActionBar ().hide ();
-					activity.getWindow ().setFlags (0x400, 0x400);
+					activity.getWindow ().setFlags (WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				}
 				uiVisible = false;
 			} else {
 				view.setSystemUiVisibility (visibleFlags);
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					activity.getActionBar ().show ();
-					activity.getWindow ().setFlags (0, 0x400);
+					activity.getWindow ().setFlags (0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				}
 				uiVisible = true;
 			}
@@ -53,9 +54,9 @@ public final class SystemUiFullscreen extends LegacyFullscreen {
 
 		// Value 1 is SYSTEM_UI_FLAG_LOW_PROFILE, so hiding always dims the bars and that bit alone
 		// already counts as hidden.
-		this.hiddenFlags = 1;
+		this.hiddenFlags = View.SYSTEM_UI_FLAG_LOW_PROFILE;
 
-		this.hideMask = 1;
+		this.hideMask = View.SYSTEM_UI_FLAG_LOW_PROFILE;
 
 		// Navigation bar
 		if ((flags & 6) != 0) {
