@@ -33,21 +33,21 @@ final class GalleryDataAdapter extends ArrayAdapter{
 
 	private final GalleryDataAdapter self = this;
 	private Activity activity;
-	private String galleryId;
+	private String galleryUrl;
     private JSONArray images;
     JSONObject galleryJson;
     private String path;
 
-	public GalleryDataAdapter(Activity activity, String galleryId){
+	public GalleryDataAdapter(Activity activity, String galleryUrl){
 		super(activity, R.layout.gallery_grid_element);
 		this.activity = activity;
-		this.galleryId = galleryId;
+		this.galleryUrl = galleryUrl;
 		// An empty array makes getCount return 0 before the response arrives and whenever
-		// galleryId is null.
+		// galleryUrl is null.
 		this.images = new JSONArray();
 
-		// A null galleryId sends no request.
-		if(this.galleryId != null){
+		// A null galleryUrl sends no request.
+		if(this.galleryUrl != null){
 			GalleryRepository repo = GalleryRepository.getInstance(this.activity);
 			Response.Listener successListener = new Response.Listener() {
 				@Override
@@ -73,7 +73,7 @@ final class GalleryDataAdapter extends ArrayAdapter{
 					Log.e(getClass().getName(), "ERROR: " + error.getMessage());
 				}
 			};
-			Request request = new JsonObjectRequest(this.galleryId, successListener,
+			Request request = new JsonObjectRequest(this.galleryUrl, successListener,
 					errorListener);
 			request.setShouldCache(true);
 			repo.requestQueue.add(request);
@@ -91,9 +91,9 @@ final class GalleryDataAdapter extends ArrayAdapter{
         Hashtable<String, String> entry = new Hashtable<String, String>(){};
 
         try {
-            JSONObject z = self.images.getJSONObject(i);
-            String s = z.getString("normal");
-            String thumbUrl = s.replaceFirst("n_", "th_");
+            JSONObject image = self.images.getJSONObject(i);
+            String normalName = image.getString("normal");
+            String thumbUrl = normalName.replaceFirst("n_", "th_");
 
             entry.put("imageUrl", self.path.concat("/").concat(thumbUrl));
             entry.put("caption", images.getJSONObject(i).getString("title"));
