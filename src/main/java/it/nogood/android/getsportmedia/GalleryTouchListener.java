@@ -33,9 +33,9 @@ public final class GalleryTouchListener implements RecyclerView.OnItemTouchListe
 	public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
 
 		// work on a copy of the MotionEvent
-       final MotionEvent e_OR = MotionEvent.obtain(e);
-       final float x = e_OR.getX();
-       final float y = e_OR.getY();
+       final MotionEvent eventCopy = MotionEvent.obtain(e);
+       final float x = eventCopy.getX();
+       final float y = eventCopy.getY();
        		
        // Find the child view that was touched (perform a hit test)
        View childView = null;
@@ -57,15 +57,15 @@ public final class GalleryTouchListener implements RecyclerView.OnItemTouchListe
            }
        }
 
-       if (childView != null && listener != null && gestureDetector.onTouchEvent(e_OR)) {
+       if (childView != null && listener != null && gestureDetector.onTouchEvent(eventCopy)) {
            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(childView);
            // -1 is passed when the hit view has no view holder.
            listener.onItemClick(viewHolder != null ? viewHolder.getAdapterPosition() : -1);
-           e_OR.recycle();
+           eventCopy.recycle();
            return true;
        }
 
-       e_OR.recycle();
+       eventCopy.recycle();
 		return false;
 	}
 
