@@ -9,11 +9,11 @@ import android.util.Log;
  */
 final class ImageLoadCallback implements com.squareup.picasso.Callback {
 
-	final TimelineAdapter outer;
+	final TimelineAdapter adapter;
 	final TimelineViewHolder viewHolder;
 	
-	ImageLoadCallback(TimelineAdapter outer, TimelineViewHolder viewHolder) {
-		this.outer = outer;
+	ImageLoadCallback(TimelineAdapter adapter, TimelineViewHolder viewHolder) {
+		this.adapter = adapter;
 		this.viewHolder = viewHolder;
 	}
 
