@@ -44,8 +44,7 @@ public class MainActivity extends AppCompatActivity
 
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(sectionsAdapter);
-        // Only the first single-int callback records the selected page. The other two callbacks do
-        // nothing.
+        // Only onPageSelected records the selected page. The other two callbacks do nothing.
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public final void onPageSelected(int pos) {
                 Log.d(getClass().getName(), "onPageSelected (for Resume test): " + pos);
